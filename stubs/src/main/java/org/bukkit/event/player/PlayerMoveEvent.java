@@ -1,0 +1,14 @@
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Stand-in for Bukkit's PlayerMoveEvent: the player moves.
+ */
+public class PlayerMoveEvent extends PlayerEvent {
+
+	public PlayerMoveEvent(Player player){
+		super(player);
+	}
+
+}
