@@ -1,9 +1,11 @@
 package com.dsh105.holoapi.api;
 
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.bukkit.Location;
+import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
@@ -41,6 +43,11 @@ public class Hologram {
 
 	public void clearAllPlayerViews(){
 		viewers.clear();
+	}
+
+	@Override
+	public String toString(){
+		return Server.describe(owner, location, Arrays.asList(lines), viewers);
 	}
 
 }

@@ -3,7 +3,10 @@ package com.gmail.filoghost.holographicdisplays.api;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Server;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -40,6 +43,13 @@ public class Hologram {
 
 	public VisibilityManager getVisibilityManager(){
 		return visibility;
+	}
+
+	@Override
+	public String toString(){
+		List<Player> viewers = new ArrayList<Player>(Bukkit.getOnlinePlayers());
+		viewers.removeAll(visibility.hidden);
+		return Server.describe(owner, location, lines, viewers);
 	}
 
 }

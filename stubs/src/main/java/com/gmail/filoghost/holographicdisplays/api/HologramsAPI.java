@@ -11,7 +11,7 @@ import org.bukkit.plugin.Plugin;
  */
 public class HologramsAPI {
 
-	static final List<Hologram> holograms = new ArrayList<Hologram>();
+	public static final List<Hologram> holograms = new ArrayList<Hologram>();
 
 	public static Hologram createHologram(Plugin plugin, Location location){
 		Hologram hologram = new Hologram(plugin, location);
