@@ -1,9 +1,7 @@
 package org.bukkit.plugin;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,11 +40,7 @@ public class PluginManager {
 			}
 		}
 		// A stable sort, so handlers of one priority keep the order they were registered in.
-		Collections.sort(handlers, new Comparator<Handler>() {
-			public int compare(Handler a, Handler b){
-				return a.annotation.priority().compareTo(b.annotation.priority());
-			}
-		});
+		handlers.sort(Comparator.comparing(handler -> handler.annotation.priority()));
 	}
 
 	/**
@@ -58,10 +52,8 @@ public class PluginManager {
 			if(handler.method.getParameterTypes()[0].isInstance(event)){
 				try {
 					handler.method.invoke(handler.listener, event);
-				} catch (InvocationTargetException e) {
-					e.getCause().printStackTrace();
-				} catch (IllegalAccessException e) {
-					throw new IllegalStateException(e);
+				} catch (ReflectiveOperationException e) {
+					e.printStackTrace();
 				}
 			}
 		}
