@@ -37,7 +37,7 @@ public class OverscrollTest extends ScrollTest {
 	public void enableSavesTheConfigAndMakesHologramsForPlayersOnline() throws Exception {
 		server = new org.bukkit.Server(folder.getRoot(), "HolographicDisplays");
 		server.join("alice");
-		server.load(new File("target/classes"));
+		load();
 		assertEquals("[Overscroll at (0.50, 66.62, 0.50) " + BLANK + " seen by alice]", holograms());
 		String saved = read("plugins/Overscroll/config.yml");
 		assertTrue(saved, saved.contains("length: 20") && saved.contains("hide_when_sneaking: true"));

@@ -47,6 +47,13 @@ public abstract class ScrollTest {
 
 	protected JavaPlugin start(String... hologramPlugins) throws Exception {
 		server = new Server(folder.getRoot(), hologramPlugins);
+		return load();
+	}
+
+	/**
+	 * Loads the part's plugin, as built, on the server already made
+	 */
+	protected JavaPlugin load() throws Exception {
 		return server.load(new File("target/classes"));
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +26,7 @@ public class OverscrollTest extends ScrollTest {
 	public void enableSavesTheConfigAndMakesHologramsOutOfHoloAPIsFile() throws Exception {
 		server = new org.bukkit.Server(folder.getRoot(), "HoloAPI");
 		server.join("alice");
-		server.load(new File("target/classes"));
+		load();
 		server.tick(2);
 		assertEquals("[Overscroll at (0.50, 66.62, 0.50) " + BLANK + " seen by alice]", holograms());
 		assertTrue(HoloAPI.getManager().saved.isEmpty());
