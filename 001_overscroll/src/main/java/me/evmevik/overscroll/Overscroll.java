@@ -59,7 +59,10 @@ public class Overscroll extends JavaPlugin {
 	@Override
 	public void onDisable(){
 		this.saveConfig();
-		this.queue.dump();
+		// Null when onEnable failed before making the queue.
+		if(this.queue != null){
+			this.queue.dump();
+		}
 	}
 
 	/**

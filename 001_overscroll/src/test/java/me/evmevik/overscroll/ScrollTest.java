@@ -164,6 +164,8 @@ public abstract class ScrollTest {
 	public void apiAddsTrimmedOverwritesUntrimmedAndClears() throws Exception {
 		enable();
 		Player alice = server.join("alice", "overscroll.scroll");
+		// dan has no hologram, and would come before alice in the queue
+		OverscrollAPI.clearScroll(server.join("dan"));
 		OverscrollAPI.addScroll(alice, "  hello  ");
 		server.tick(4);
 		assertTrue(holograms(), holograms().contains("  he\""));

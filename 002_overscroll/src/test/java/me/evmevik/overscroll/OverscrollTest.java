@@ -51,10 +51,14 @@ public class OverscrollTest extends ScrollTest {
 	public void farPlayersDoNotSeeTheHologram() throws Exception {
 		enable();
 		server.join("alice", "overscroll.scroll");
-		server.move(server.join("bob"), new Location(15.5, 64, 0.5));
+		Player bob = server.join("bob");
+		server.move(bob, new Location(15.5, 64, 0.5));
 		server.move(server.join("carol"), new Location(16.6, 64, 0.5));
 		server.tick(2);
 		assertTrue(holograms(), holograms().endsWith(" seen by alice bob]"));
+		server.move(bob, new Location(16.6, 64, 0.5));
+		server.tick(2);
+		assertTrue(holograms(), holograms().endsWith(" seen by alice]"));
 	}
 
 	@Test

@@ -129,6 +129,10 @@ public class ScrollQueue {
 	 * @param msg The message the user sent
 	 */
 	public void overwrite(Player player, String msg){
+		// Players without an entry are ignored, as in add, so no entry is made without a hologram.
+		if(!queue.containsKey(player.getUniqueId())){
+			return;
+		}
 		String message = ChatColor.stripColor(msg);
 		char[] chars = message.toCharArray();
 		// Replaces the deque, dropping any pending characters, and blanks the window so the new

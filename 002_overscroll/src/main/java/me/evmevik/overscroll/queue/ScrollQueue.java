@@ -143,6 +143,10 @@ public class ScrollQueue {
 	}
 
 	public synchronized void overwriteMessage(Player player, String msg) {
+		// Players without an entry get none here, since they have no hologram.
+		if (!queue.containsKey(player.getUniqueId())) {
+			return;
+		}
 		String message = ChatColor.stripColor(msg);
 		char[] chars = message.toCharArray();
 		ArrayDeque<Character> newChars = new ArrayDeque<Character>(message.length());
@@ -211,6 +215,8 @@ public class ScrollQueue {
 						// against 256.
 						if (p.getEyeLocation().distanceSquared(hologram.getDefaultLocation()) <= viewDistance * viewDistance) {
 							hologram.show(p);
+						} else {
+							hologram.clear(p);
 						}
 					} else {
 						hologram.show(p);

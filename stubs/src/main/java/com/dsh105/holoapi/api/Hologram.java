@@ -41,6 +41,10 @@ public class Hologram {
 		viewers.add(player);
 	}
 
+	public void clear(Player player){
+		viewers.remove(player);
+	}
+
 	public void clearAllPlayerViews(){
 		viewers.clear();
 	}
