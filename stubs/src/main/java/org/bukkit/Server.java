@@ -185,8 +185,9 @@ public class Server {
 	}
 
 	public void move(Player player, Location to){
+		// Bukkit calls the event before the move is applied.
+		pluginManager.callEvent(new PlayerMoveEvent(player, to));
 		player.teleport(to);
-		pluginManager.callEvent(new PlayerMoveEvent(player));
 	}
 
 	public void quit(Player player){

@@ -104,7 +104,7 @@ public class Overscroll extends JavaPlugin {
 		public void onMove(PlayerMoveEvent event){
 			// Fires on every position or head change, so the hologram follows the player
 			// continuously.
-			queue.update(event.getPlayer());
+			queue.update(event.getPlayer(), event.getTo());
 		}
 		
 		@EventHandler

@@ -54,6 +54,10 @@ public class Player {
 		this.location = location;
 	}
 
+	public double getEyeHeight(){
+		return EYE_HEIGHT;
+	}
+
 	/**
 	 * Returns a new location at the player's eyes
 	 * @return The eye location, which the caller may change

@@ -12,6 +12,7 @@ import me.evmevik.overscroll.hooks.ScrollHoloCreator;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 /**
@@ -156,13 +157,14 @@ public class ScrollQueue {
 	/**
 	 * Teleports the hologram of a player to the player's new position on move
 	 * @param player The player whose hologram should be updated
+	 * @param to The position the player moves to
 	 */
-	public void update(Player player){
+	public void update(Player player, Location to){
 		ScrollHologram hologram = attached.get(player.getUniqueId());
 		if(hologram == null){
 			return;
 		}
-		hologram.move(player.getEyeLocation().add(0, offset, 0));
+		hologram.move(to.clone().add(0, player.getEyeHeight() + offset, 0));
 	}
 	
 	/**

@@ -13,6 +13,7 @@ import me.evmevik.overscroll.Overscroll;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 /**
@@ -167,12 +168,12 @@ public class ScrollQueue {
 		overwriteMessage(player, spacer);
 	}
 
-	public void updateTahg(Player player) {
+	public void updateTahg(Player player, Location to) {
 		Hologram hologram = attached.get(player.getUniqueId());
 		if (hologram == null) {
 			return;
 		}
-		hologram.move(player.getEyeLocation().add(0, offset, 0));
+		hologram.move(to.clone().add(0, player.getEyeHeight() + offset, 0));
 	}
 
 	public Runnable getRunnable() {
