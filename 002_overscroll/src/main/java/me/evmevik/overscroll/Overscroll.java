@@ -93,7 +93,7 @@ public class Overscroll extends JavaPlugin {
 		
 		@EventHandler(priority = EventPriority.MONITOR)
 		public void onMove(PlayerMoveEvent event) {
-			queue.updateTahg(event.getPlayer(), event.getTo());
+			queue.updateTag(event.getPlayer(), event.getTo());
 		}
 		
 		@EventHandler

@@ -168,7 +168,7 @@ public class ScrollQueue {
 		overwriteMessage(player, spacer);
 	}
 
-	public void updateTahg(Player player, Location to) {
+	public void updateTag(Player player, Location to) {
 		Hologram hologram = attached.get(player.getUniqueId());
 		if (hologram == null) {
 			return;
