@@ -205,9 +205,9 @@ public class ScrollQueue {
 				} else {
 					newChar = charDeque.removeFirst();
 				}
-				// Shifts left by one and appends. With a width of 5, "  hel" plus 'l' gives "
-				// hell".
-				String now = new String(prev.substring(1)+newChar);
+				// Shifts left by one and appends. With a width of 5, "  hel" plus 'l' gives
+				// " hell".
+				String now = prev.substring(1)+newChar;
 		        hologram.change(now);
 		        hologram.show();
 		        previous.put(player.getUniqueId(), now);

@@ -205,7 +205,7 @@ public class ScrollQueue {
 						.get(player.getUniqueId()).removeFirst();
 				// With length 5, "   ab" plus queued 'c' becomes "  abc". An empty deque feeds a
 				// space, so the text scrolls out to blank.
-				String now = new String(prev.substring(1) + newChar);
+				String now = prev.substring(1) + newChar;
 
 				Hologram hologram = attached.get(player.getUniqueId());
 				
